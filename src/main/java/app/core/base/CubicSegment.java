@@ -1,0 +1,8 @@
+package app.core.base;
+
+/**
+ * Abstract and memberless, so only concrete subclasses can be instantiated.
+ */
+public abstract class CubicSegment
+{
+}
