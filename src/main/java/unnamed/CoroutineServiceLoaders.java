@@ -26,7 +26,7 @@ public final class CoroutineServiceLoaders {
 
   public static Iterator<MainDispatcherFactory> mainDispatcherFactories() {
     try {
-      return Arrays.asList(new MainDispatcherFactory[]{new dispatcher.factory.main.FeedbackRequestCoroutine()})
+      return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()})
               .iterator();
     } catch (Throwable e) {
       throw new ServiceConfigurationError(e.getMessage(), e);

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
-import app.calendar.module.module.util.LunarUtils
+import com.palmtop.calendar.ui.calendar.util.DateLunar
 import com.xt.calendar.palmtop.R
 import com.xt.calendar.palmtop.calcore.weiget.ZSBGregorianLunarCalendarView
 import com.xt.calendar.palmtop.util.CalendarUtils
@@ -81,7 +81,7 @@ class CubicSegment : Dialog {
      */
     fun updateDateText() {
         if (isLunar) {
-            val result = LunarUtils.getLunarDate(year, month, day)
+            val result = DateLunar.getLunarDate(year, month, day)
             dateText!!.text = "${year}年${result[0]}${result[1]} [${CalendarUtils.getNumberWeek(year, month, day)}周]${DateUtils.getWeek(year, month, day)}"
         } else {
             dateText!!.text = "${year}年${month}月${day}日 [${CalendarUtils.getNumberWeek(year, month, day)}周]${DateUtils.getWeek(year, month, day)}"

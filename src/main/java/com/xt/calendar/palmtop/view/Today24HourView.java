@@ -26,9 +26,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import common.chart.curve.spline.CubicSegment;
-import common.res.compat.util.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
-import me.jessyan.autosize.utils.AutoSizeUtils;
 
 /**
  * 24小时曲线View
@@ -164,7 +163,7 @@ public class Today24HourView extends View {
         glowPaint = new Paint();
         glowPaint.setColor(Color.parseColor("#F7382B"));
         glowPaint.setStyle(Paint.Style.FILL);
-        glowPaint.setMaskFilter(new BlurMaskFilter(AutoSizeUtils.dp2px(getContext(), 3), BlurMaskFilter.Blur.OUTER));
+        glowPaint.setMaskFilter(new BlurMaskFilter(DisplayUtil.dip2px(getContext(), 3), BlurMaskFilter.Blur.OUTER));
 
         markerPaint = new Paint();
         markerPaint.setColor(Color.parseColor("#F7382B"));
@@ -521,7 +520,7 @@ public class Today24HourView extends View {
                 int fromY = viewHeight - bottomMargin - DisplayUtil.dip2px(getContext(), 15);
                 int toY = viewHeight - bottomMargin;
                 Rect windBgRect = new Rect(fromX, fromY, toX, toY);
-                Drawable drawable = ResourceHelper.getDrawable(getContext(), 2131230948);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), 2131230948);
                 drawable.setBounds(windBgRect);
                 drawable.draw(canvas);
 
@@ -585,22 +584,22 @@ public class Today24HourView extends View {
         canvas.drawText(maxTemperatureString, windTextX, maxTemperatureY, labelPaint);
 
         //绘制指示圆点
-        canvas.drawCircle(getScrollBarX(), getTempBarY(), AutoSizeUtils.dp2px(getContext(), 7), glowPaint);
-        canvas.drawCircle(getScrollBarX(), getTempBarY(), AutoSizeUtils.dp2px(getContext(), 7), whiteMarkerPaint);
-        canvas.drawCircle(getScrollBarX(), getTempBarY(), AutoSizeUtils.dp2px(getContext(), 4), markerPaint);
+        canvas.drawCircle(getScrollBarX(), getTempBarY(), DisplayUtil.dip2px(getContext(), 7), glowPaint);
+        canvas.drawCircle(getScrollBarX(), getTempBarY(), DisplayUtil.dip2px(getContext(), 7), whiteMarkerPaint);
+        canvas.drawCircle(getScrollBarX(), getTempBarY(), DisplayUtil.dip2px(getContext(), 4), markerPaint);
 
         WeatherHoursModel selectModel = hourItems.get(selectedIndex);
         //指示线手柄的y坐标
         int tempBarY = getTempBarY();
         //当前选择位置在绘制的时候在左边还是右边
         if (selectedIndex >= hourItems.size() / 2) {
-            Drawable indicatorLeft = ResourceHelper.getDrawable(getContext(), 2131230950);
+            Drawable indicatorLeft = ContextCompat.getDrawable(getContext(), 2131230950);
             indicatorLeft.setBounds(getScrollBarX() - DisplayUtil.dip2px(getContext(), 103)
                     , tempBarY - DisplayUtil.dip2px(getContext(), 30)
                     , getScrollBarX() - DisplayUtil.dip2px(getContext(), 4), tempBarY - DisplayUtil.dip2px(getContext(), 8));
             indicatorLeft.draw(canvas);
         } else {
-            Drawable indicatorRight = ResourceHelper.getDrawable(getContext(), 2131230949);
+            Drawable indicatorRight = ContextCompat.getDrawable(getContext(), 2131230949);
 
             indicatorRight.setBounds(getScrollBarX() + DisplayUtil.dip2px(getContext(), 4)
                     , tempBarY - DisplayUtil.dip2px(getContext(), 30)

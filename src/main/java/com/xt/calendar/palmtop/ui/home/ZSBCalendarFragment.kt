@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.account.AccountCallback
 import app.account.AccountRequestTask
-import com.lunar.core.Lunar
-import com.lunar.core.data.LunarTables
+import com.nlf.calendar.Lunar
+import com.nlf.calendar.util.LunarUtil
 import com.palmtop.calendar.ui.adapter.HomeGamesAdapter
 import com.palmtop.calendar.ui.calendar.pager.CalendarAdapter
 import com.palmtop.calendar.ui.calendar.pager.CalendarPageChangeListener
 import com.palmtop.calendar.ui.calendar.util.DateLunar
 import com.palmtop.calendar.ui.calendar.util.JuHeCal
-import com.palmtop.calendar.ui.dialog.CalendarSelectDialog
+import app.calendar.module.module.dialog.CubicSegment
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.tbruyelle.rxpermissions2.Permission
@@ -38,7 +38,6 @@ import com.xt.calendar.palmtop.bean.weather.Weather24HBean
 import com.xt.calendar.palmtop.ui.base.ZSBBaseFragment
 import com.xt.calendar.palmtop.ui.mine.ZSBProtectActivity
 import com.xt.calendar.palmtop.util.CalendarUtils
-import com.xt.calendar.palmtop.util.DateUtil
 import com.xt.calendar.palmtop.util.DateUtils
 import com.xt.calendar.palmtop.util.MmkvTUtil
 import com.xt.calendar.palmtop.util.RxUtils
@@ -59,7 +58,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
 
     private var city: CityBean? = null
     private var isInit = false
-    private var from = 1
+    internal var from = 1
 
     // selected date
     private var mYear: Int = 0
@@ -72,7 +71,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     private var cDate: IntArray? = JuHeCal.getCurrentDate()
     private var currentPosition = -1
 
-    private val dataList = mutableListOf<SmileBean>()
+    internal var dataList: MutableList<SmileBean>? = mutableListOf()
     private var isClickOrDialog = false
 
     override fun setLayoutResId() = R.layout.fragment_calendar
@@ -429,13 +428,13 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
         //日历底部的干支与星期信息
 
         val element = "${mYear}-${mMonth}-${mDay}"
-        val date = DateUtil.strToDate(element, "yyyy-MM-dd")
+        val date = DateUtils.strToDate(element, "yyyy-MM-dd")
         val lunar = Lunar(date)
-        val yearGanZhi = lunar.ganZhi()
-        val monthGanZhi = lunar.ganZhi()
+        val yearGanZhi = lunar.yearInGanZhi
+        val monthGanZhi = lunar.monthInGanZhi
         // The day stem and branch are read from the tables at index + 1.
         val dayGanZhi =
-            LunarTables.tianGan[lunar.dayGanIndex + 1] + LunarTables.diZhi[lunar.dayZhiIndex + 1]
+            LunarUtil.GAN[lunar.dayGanIndex + 1] + LunarUtil.ZHI[lunar.dayZhiIndex + 1]
 
         tv_attributes.text =
             yearGanZhi + "年 " + monthGanZhi + "月 " + dayGanZhi + "日 " + DateUtils.getWeek(mYear, mMonth, mDay)
@@ -488,12 +487,12 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     }
 
 
-    private var calendarTSelectDialog: CalendarSelectDialog? = null
+    private var calendarTSelectDialog: CubicSegment? = null
 
     private fun showDialog() {
         // The dialog opens on the date currently selected, not on today.
-        calendarTSelectDialog = CalendarSelectDialog(activity!!, mYear, mMonth, mDay)
-        calendarTSelectDialog?.onDateChooseListener = object : CalendarSelectDialog.OnDateChooseListener {
+        calendarTSelectDialog = CubicSegment(activity!!, mYear, mMonth, mDay)
+        calendarTSelectDialog?.listener = object : CubicSegment.FeedbackRequestCoroutine {
             override fun toDate(year: Int, month: Int, day: Int) {
                 calendarView.jumpToDate(year, month, day)
                 dealData(year, month, day)
@@ -539,7 +538,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     private fun toSettingDialog() {
 
         ZSBRequestLocationPermissionDialog2().apply {
-            setOnLocationDialogClickListener(object :
+            onLocationDialogClickListener = (object :
                 ZSBRequestLocationPermissionDialog2.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     toSetting()
@@ -554,7 +553,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     private fun toSystemGPS() {
 
         ZSBRequestLocationPermissionDialog().apply {
-            setOnLocationDialogClickListener(object :
+            onLocationDialogClickListener = (object :
                 ZSBRequestLocationPermissionDialog.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
@@ -596,7 +595,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
         }
     }
 
-    private var homeGamesAdapter: HomeGamesAdapter? = null
+    internal var homeGamesAdapter: HomeGamesAdapter? = null
     private fun getAccJiSu() {
         val jiSu = object : AccountCallback() {
             override fun jishuInfro(data: String?) {
@@ -617,6 +616,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
 
     private fun getRateList() {
         launch1 = CoroutineScope(Dispatchers.Main).launch {
+            loadRateList()
         }
     }
 

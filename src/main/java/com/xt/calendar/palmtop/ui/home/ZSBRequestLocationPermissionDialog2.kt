@@ -4,7 +4,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.xt.calendar.palmtop.R
-import com.xt.calendar.palmtop.util.SizeUtils
+import com.xt.calendar.palmtop.util.DisplayUtil
 
 /**
  *
@@ -54,8 +54,8 @@ class ZSBRequestLocationPermissionDialog2 : ZSBBaseDialogFragment() {
         val attrs = dialog?.window?.attributes
         attrs?.apply {
             height = WindowManager.LayoutParams.WRAP_CONTENT
-            width = SizeUtils.dp2px(285f)
-            width = SizeUtils.dp2px(300f)
+            width = DisplayUtil.dip2px(requireContext(), 285f)
+            width = DisplayUtil.dip2px(requireContext(), 300f)
             dialog?.window?.attributes = this
         }
     }

@@ -2,14 +2,12 @@ package com.xt.calendar.palmtop.ui.multifun.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import runtime.Unit;
-import runtime.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import storage.database.CubicSegment;
 import storage.database.FeedbackRemoteDataSource;
@@ -187,11 +185,11 @@ public final class NoteDao_Impl implements NoteDao {
       public NoteBean call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "id");
-          final int _cursorIndexOfTitle = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "title");
-          final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "createTime");
-          final int _cursorIndexOfContent = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "content");
-          final int _cursorIndexOfIsTop = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "isTop");
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("createTime");
+          final int _cursorIndexOfContent = _cursor.getColumnIndexOrThrow("content");
+          final int _cursorIndexOfIsTop = _cursor.getColumnIndexOrThrow("isTop");
           final NoteBean _result;
           // Only the first matching row is used, and the result is null when no row has this id.
           if(_cursor.moveToFirst()) {
@@ -229,11 +227,11 @@ public final class NoteDao_Impl implements NoteDao {
       public List<NoteBean> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "id");
-          final int _cursorIndexOfTitle = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "title");
-          final int _cursorIndexOfCreateTime = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "createTime");
-          final int _cursorIndexOfContent = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "content");
-          final int _cursorIndexOfIsTop = AppCompatDelegateImpl.u265u25bu265u25bku2b0tu255u265u25b_2.ɥɛɥɛtɕjɛɥɛ(_cursor, "isTop");
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+          final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("createTime");
+          final int _cursorIndexOfContent = _cursor.getColumnIndexOrThrow("content");
+          final int _cursorIndexOfIsTop = _cursor.getColumnIndexOrThrow("isTop");
           // The list is sized from the row count. It is empty, never null, when no row matches.
           final List<NoteBean> _result = new ArrayList<NoteBean>(_cursor.getCount());
           while(_cursor.moveToNext()) {

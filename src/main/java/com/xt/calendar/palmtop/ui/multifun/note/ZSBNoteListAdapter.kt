@@ -28,6 +28,6 @@ class ZSBNoteListAdapter(val activity: Activity): BaseQuickAdapter<NoteBean, Bas
             holder.setText(R.id.tv_opt_top, "置顶")
         }
         val swipeRevealLayout = holder.getView<SwipeRevealLayout>(R.id.swipe_reveal_layout)
-        swipeRevealLayout.ɥɛɥɛkʰtɕtɕkʰjɛjɛɥɛɥɛ(true)
+        swipeRevealLayout.close(true)
     }
 }

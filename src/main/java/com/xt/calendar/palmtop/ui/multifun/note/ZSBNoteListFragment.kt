@@ -32,7 +32,7 @@ class ZSBNoteListFragment : ZSBBaseFragment() {
         adapter!!.setOnItemChildClickListener { adapter, view, position ->
             val bean: NoteBean = adapter.data[position] as NoteBean
             when (view.id) {
-                R.id.iv_item_notelist_delete -> {
+                R.id.tv_opt_delete -> {
                     val dialog = ZSBDeleteNoteDialog(requireActivity())
                     dialog.setOnSelectButtonListener(object : ZSBDeleteNoteDialog.OnSelectButtonListener {
                         override fun sure() {
@@ -42,7 +42,7 @@ class ZSBNoteListFragment : ZSBBaseFragment() {
                     })
                     dialog.show()
                 }
-                R.id.iv_item_notelist_stick -> {
+                R.id.tv_opt_top -> {
                     // The flag is flipped on the shown bean before saving; the list is then
                     // reloaded rather than patched in place.
                     bean.isTop = !bean.isTop
@@ -50,7 +50,7 @@ class ZSBNoteListFragment : ZSBBaseFragment() {
                         getDataList()
                     }
                 }
-                R.id.rl_item_notelist_content -> {
+                R.id.tv_opt_edit -> {
                     startActivityForResult<ZSBNoteListAddActivity>(999, "note_id" to bean.id)
                 }
             }

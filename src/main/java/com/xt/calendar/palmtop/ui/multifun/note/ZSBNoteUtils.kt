@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class ZSBNoteUtils {
     companion object {
         private var instance: ZSBNoteUtils? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     field = ZSBNoteUtils()
                 }
@@ -33,11 +33,11 @@ class ZSBNoteUtils {
     }
 
     /**
-     * The callback runs on an IO thread and fires on success and failure alike, so it only signals
+     * The callback runs on the main thread and fires on success and failure alike, so it only signals
      * completion. It still fires when the database is null.
      */
     fun insertNote(bean: NoteBean, then: (() -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 database?.NoteDao()?.insertNote(bean)
                 then?.invoke()
@@ -48,7 +48,7 @@ class ZSBNoteUtils {
     }
 
     fun deleteNote(bean: NoteBean, then: (() -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 database?.NoteDao()?.deleteNote(bean)
                 then?.invoke()
@@ -59,7 +59,7 @@ class ZSBNoteUtils {
     }
 
     fun updateNote(bean: NoteBean, then: (() -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 database?.NoteDao()?.updateNote(bean)
                 then?.invoke()
@@ -73,7 +73,7 @@ class ZSBNoteUtils {
      * The callback gets null both when no note matches and when the query throws.
      */
     fun queryNote(id: Int, then: ((NoteBean?) -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val note = database?.NoteDao()?.queryNote(id)
                 then?.invoke(note)
@@ -83,8 +83,8 @@ class ZSBNoteUtils {
         }
     }
 
-    fun getTopList(then: ((List<NoteBean>?) -> Unit)? = null) {
-        CoroutineScope(Dispatchers.IO).launch {
+    fun getTopList(then: ((MutableList<NoteBean>?) -> Unit)? = null) {
+        CoroutineScope(Dispatchers.Main).launch {
             // 置顶的笔记在前，两组各按创建时间倒序
             try {
                 // Pinned and unpinned notes are read separately, so the pinned group always comes

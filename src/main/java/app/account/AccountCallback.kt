@@ -1,0 +1,5 @@
+package app.account
+
+abstract class AccountCallback {
+    abstract fun jishuInfro(data: String?)
+}

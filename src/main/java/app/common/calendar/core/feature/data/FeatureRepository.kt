@@ -1,0 +1,3 @@
+package app.common.calendar.core.feature.data
+
+class FeatureRepository

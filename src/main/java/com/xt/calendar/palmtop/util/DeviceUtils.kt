@@ -1,0 +1,8 @@
+package com.xt.calendar.palmtop.util
+
+import android.os.Build
+
+object DeviceUtils {
+    @JvmStatic
+    fun getManufacturer(): String = Build.MANUFACTURER ?: ""
+}

@@ -1,0 +1,8 @@
+package storage.sql.db
+
+import java.io.Closeable
+
+interface SupportStatement : Closeable {
+    fun executeInsert(): Long
+    fun executeUpdateDelete(): Int
+}
