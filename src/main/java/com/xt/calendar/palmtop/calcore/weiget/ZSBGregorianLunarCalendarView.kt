@@ -80,7 +80,10 @@ class ZSBGregorianLunarCalendarView @JvmOverloads constructor(context: Context, 
         if (anim) startAnimation(AlphaAnimation(0.2f, 1f).apply { duration = 300 })
     }
 
-    fun switchCalendarMode(isGregorian: Boolean, anim: Boolean) = initDate(calendarData.calendar, isGregorian, anim)
+    fun switchCalendarMode(isGregorian: Boolean, anim: Boolean) {
+        initDate(calendarData.calendar, isGregorian, anim)
+        listener?.onDateChanged(calendarData)
+    }
 
     fun setThemeColor(color: Int) {
         themeColor = color

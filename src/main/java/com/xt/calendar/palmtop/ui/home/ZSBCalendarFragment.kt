@@ -149,17 +149,20 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
                 positions = SparseArray()
             }
             showPage(currentPage, true)
+            currentPosition = currentPage
             addPageChangeListener(CalendarPageChangeListener(this))
         }
 
         calendarView.setOnPagerChangeListener { position, date ->
             Log.e("position", position.toString())
             // While the title dialog is open, page changes come from jumps the dialog asks for.
-            // Returning here keeps the pager from replacing the day the user picked. onDismiss
-            // clears the flag.
-            if (isClickOrDialog) return@setOnPagerChangeListener
-            // The direction comes from the previous position. currentPosition starts at -1, so the
-            // first callback always counts as "future", and an equal position changes nothing.
+            // Returning here keeps the pager from replacing the day the user picked (the position
+            // is still kept). onDismiss clears the flag.
+            if (isClickOrDialog) {
+                currentPosition = position
+                return@setOnPagerChangeListener
+            }
+            // The direction comes from the previous position, and an equal position changes nothing.
             if (position < currentPosition) {
                 setDateDefault(date[0], date[1], "past")
             } else if (position > currentPosition) {
