@@ -36,12 +36,19 @@ class WTLocationUtils private constructor() : Observable() {
         when {
             last != null -> geocode(last)
             providers.isEmpty() -> publish(CityBean())
-            else -> manager.requestLocationUpdates(providers[0], 0L, 0f, object : LocationListener {
-                override fun onLocationChanged(location: Location) {
-                    manager.removeUpdates(this)
-                    geocode(location)
+            else -> {
+                // No fix within FIX_TIMEOUT_MS counts as a failed location.
+                val timeout = Handler(Looper.getMainLooper())
+                val listener = object : LocationListener {
+                    override fun onLocationChanged(location: Location) {
+                        manager.removeUpdates(this)
+                        timeout.removeCallbacksAndMessages(null)
+                        geocode(location)
+                    }
                 }
-            }, Looper.getMainLooper())
+                manager.requestLocationUpdates(providers[0], 0L, 0f, listener, Looper.getMainLooper())
+                timeout.postDelayed({ manager.removeUpdates(listener); publish(CityBean()) }, FIX_TIMEOUT_MS)
+            }
         }
     }
 
@@ -66,6 +73,7 @@ class WTLocationUtils private constructor() : Observable() {
     }
 
     companion object {
+        private const val FIX_TIMEOUT_MS = 15_000L
         private val instance = WTLocationUtils()
 
         @JvmStatic

@@ -96,6 +96,13 @@ class WeatherTest {
     private fun draw(v: View) = Shadow.extract<ShadowLegacyCanvas>(Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)).also { v.draw(it) })
 
     @Test fun failures() {
+        lm.setLastKnownLocation(GPS_PROVIDER, null)
+        launch()
+        idleFor(15_000)
+        assertTrue(waitFor { vis(R.id.ll_no_location) })
+        assertEquals("定位失败，请稍后再试！", toast())
+        lm.setLastKnownLocation(GPS_PROVIDER, Location(GPS_PROVIDER))
+        ShadowToast.reset()
         Geo.place = null
         launch()
         assertTrue(waitFor { vis(R.id.ll_no_location) })
