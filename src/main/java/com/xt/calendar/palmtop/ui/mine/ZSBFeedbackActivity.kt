@@ -50,13 +50,7 @@ class ZSBFeedbackActivity : ZSBBaseVMActivity<ZSBFeedbackViewModel>() {
         bean.contact = findViewById<EditText>(R.id.et_fb_contact).text.toString().trim()
         bean.appSource = "zsrlb"
         bean.channelName = ChannelUtil.getChannel(this)
-        CoroutineScope(Dispatchers.Main).launch {
-            try {
-                mViewModel.requestFeedback(bean)
-            } catch (e: Exception) {
-                ToastUtils.showShort("提交失败，请检查网络后重试")
-            }
-        }
+        CoroutineScope(Dispatchers.Main).launch { mViewModel.requestFeedback(bean) }
     }
 
     override fun startObserve() {
