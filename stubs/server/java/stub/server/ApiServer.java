@@ -40,6 +40,8 @@ public class ApiServer {
     public JsonObject configs;
     /** Every feedback received, in order. */
     public final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
+    /** Every update-config request received, in order. */
+    public final List<JsonObject> configRequests = new CopyOnWriteArrayList<>();
     /** Raw reply body per endpoint (e.g. "weather/info"), served instead of the computed answer. */
     public final Map<String, String> replies = new ConcurrentHashMap<>();
 
@@ -125,7 +127,9 @@ public class ApiServer {
             } else if (path.equals(apiPath + "weather/info")) {
                 send(ex, 200, "application/json", weather(form(body)));
             } else if (path.equals(apiPath + "config/get")) {
-                JsonElement key = JsonParser.parseString(body).getAsJsonObject().get("configKey");
+                JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+                configRequests.add(req);
+                JsonElement key = req.get("configKey");
                 JsonObject c = key == null || key.isJsonNull() ? null : configs.getAsJsonObject(key.getAsString());
                 if (c == null) {
                     send(ex, 200, "application/json", reply(404, "配置不存在", null));

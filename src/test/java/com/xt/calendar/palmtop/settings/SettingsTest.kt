@@ -46,7 +46,6 @@ class SettingsTest {
     private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = Robolectric.buildActivity(c, i).setup().get()
     private fun protect() = open(ZSBProtectActivity::class.java)
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { waitFor(200) }
-    @Suppress("UNCHECKED_CAST")
     private fun next(a: Activity, id: Int): Activity {
         click(a, id)
         val i = shadowOf(a).nextStartedActivity
@@ -105,6 +104,7 @@ class SettingsTest {
         val a = protect()
         click(a, R.id.rl_update)
         assertTrue(waitFor { dlg() is VersionUpdateDialog })
+        assertEquals("""{"appSource":"zsrlb","channelName":"official","configKey":"version_message_info"}""", server.configRequests[0].toString())
         val d = dlg()
         assertEquals(listOf("发现新版本 V9.9.9", value["versionBody"].asString, "立即更新", "以后再说"), texts(d.window!!.decorView))
         d.tap(R.id.tv_update_now)
@@ -155,8 +155,7 @@ class SettingsTest {
     @Test
     fun versionRule() {
         assertTrue(isUpdata("1.0.9", "1.0.10"))
-        assertFalse(isUpdata("1.0.10", "1.0.10"))
-        assertFalse(isUpdata("1.0.10", "1.0.9"))
+        assertEquals(listOf(false, false), listOf("1.0.10", "1.0.9").map { isUpdata("1.0.10", it) })
     }
 
     @Test
