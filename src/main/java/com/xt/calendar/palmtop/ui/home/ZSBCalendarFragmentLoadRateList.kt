@@ -6,6 +6,7 @@ import com.xt.calendar.palmtop.api.ZSBRetrofitClient
 import com.xt.calendar.palmtop.ui.webview.ZSBWebHelper
 import com.xt.calendar.palmtop.util.MmkvTUtil
 import com.xt.calendar.palmtop.util.ToastUtils
+import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
@@ -61,8 +62,8 @@ suspend fun ZSBCalendarFragment.loadRateList() {
             ZSBWebHelper.showWeb(requireContext(), dataList!![position].url, "笑话大全")
         }
     } catch (e: Exception) {
-        // Any failure stops the indicator. Only host, timeout and TLS handshake failures show a
-        // toast.
+        // Any failure stops the indicator. Only host, connect, timeout and TLS handshake failures
+        // show a toast.
         if (from == 1) {
             //刷新完成
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
@@ -70,7 +71,7 @@ suspend fun ZSBCalendarFragment.loadRateList() {
             //加载完成
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
         }
-        if (e is UnknownHostException || e is TimeoutException || e is SSLHandshakeException) {
+        if (e is UnknownHostException || e is ConnectException || e is TimeoutException || e is SSLHandshakeException) {
             ToastUtils.showShort("请检查网络是否连接!")
         }
     }
