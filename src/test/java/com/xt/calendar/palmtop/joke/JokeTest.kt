@@ -28,7 +28,7 @@ import stub.server.ApiServer
 @RunWith(RobolectricTestRunner::class)
 class JokeTest {
     // Other runs on this machine may hold the server's port for a while.
-    private val server = (1..300).firstNotNullOf { runCatching { ApiServer.start() }.onFailure { Thread.sleep(200) }.getOrNull() }
+    private val server = ApiServer.start()
     private val key = "key_jisushuju"
     private lateinit var home: MainActivity
     private val rcv get() = home.findViewById<RecyclerView>(R.id.rcv_games)

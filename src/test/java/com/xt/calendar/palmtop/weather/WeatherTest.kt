@@ -53,8 +53,7 @@ class WeatherTest {
     private val sz = listOf("广东省", "深圳市", "南山区")
 
     @Before fun up() {
-        // The port is shared with other runs on this machine: wait, bounded, until it is free.
-        server = (1..300).firstNotNullOfOrNull { runCatching { ApiServer.start() }.getOrElse { Thread.sleep(200); null } } ?: ApiServer.start()
+        server = ApiServer.start()
         ZSBMyApplication.instance.initAfterAgreement()
         WTLocationUtils.getInstance().deleteObservers()
         Geo.place = sz
