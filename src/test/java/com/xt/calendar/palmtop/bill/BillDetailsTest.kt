@@ -57,7 +57,7 @@ class BillDetailsTest {
 
     private fun delete(a: Activity, confirm: Boolean = true) {
         a.click(R.id.tv_delete)
-        ShadowDialog.getLatestDialog().findViewById<View>(if (confirm) R.id.tv_bill_dialog_delete else R.id.tv_bill_dialog_cancel).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(if (confirm) R.id.tv_set_dialog_sure else R.id.tv_set_dialog_cancel).performClick()
         idleFor(100)
     }
 

@@ -123,10 +123,10 @@ class NoteTest {
         for ((n, h) in hosts.withIndex()) {
             val host = h()
             val t = "AB"[n].toString()
-            for (b in listOf(R.id.tv_cancel, R.id.tv_sure)) {
+            for (b in listOf(R.id.tv_set_dialog_cancel, R.id.tv_set_dialog_sure)) {
                 tap(host, t, R.id.tv_opt_delete)
                 ShadowDialog.getLatestDialog().findViewById<View>(b).performClick()
-                assertEquals(b == R.id.tv_sure, waitFor(500) { t !in rows(host) })
+                assertEquals(b == R.id.tv_set_dialog_sure, waitFor(500) { t !in rows(host) })
             }
         }
         assertTrue(dao { queryTopAll(false) }.isEmpty())
