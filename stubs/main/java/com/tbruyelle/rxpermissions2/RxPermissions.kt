@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions: asks Android for permissions through a headless child fragment, one result each.
+// Stand-in for RxPermissions: asks Android for permissions through a headless child fragment, one result for all.
 package com.tbruyelle.rxpermissions2
 
 import android.content.pm.PackageManager
@@ -16,6 +16,9 @@ class RxPermissions(private val fragment: Fragment) {
         val now = Observable.fromIterable(granted.map { Permission(it, true) })
         if (missing.isEmpty()) now else now.concatWith(requester().request(missing.toTypedArray()))
     }
+
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> = requestEach(*permissions).toList()
+        .map { all -> Permission(all.joinToString(", ") { it.name }, all.all { it.granted }) }.toObservable()
 
     private fun requester(): RxPermissionsFragment {
         val manager = fragment.childFragmentManager

@@ -761,8 +761,8 @@ public class Today24HourView extends View {
      */
     public final Point pointForTemperature(int x, int temperature) {
         // Linear map where minTemperature goes to graphBottom and maxTemperature to stepY. When
-        // all temperatures are equal the ratio is 0/0 = NaN, and the int cast gives y = 0.
-        double y = graphBottom - (graphBottom - stepY)
+        // all temperatures are equal the curve lies flat on graphBottom.
+        double y = maxTemperature == minTemperature ? graphBottom : graphBottom - (graphBottom - stepY)
                 * ((temperature - minTemperature) * 1.0 / (maxTemperature - minTemperature));
         return new Point(x, (int) y);
     }

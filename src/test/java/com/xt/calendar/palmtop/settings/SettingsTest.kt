@@ -127,7 +127,8 @@ class SettingsTest {
             ShadowToast.reset()
             idleFor(1000)
             click(a, R.id.rl_update)
-            assertTrue(waitFor { toast() == "您已是最新版本" })
+            // An unreachable server is a failed check, not "already latest".
+            assertTrue(waitFor { toast() == if (case === cases.last()) "检查更新失败，请稍后再试！" else "您已是最新版本" })
             assertNull(dlg())
         }
     }

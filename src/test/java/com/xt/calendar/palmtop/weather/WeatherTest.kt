@@ -15,6 +15,7 @@ import com.xt.calendar.palmtop.app.ZSBMyApplication
 import com.xt.calendar.palmtop.bean.WeatherHoursModel
 import com.xt.calendar.palmtop.ui.MainActivity
 import com.xt.calendar.palmtop.ui.home.ZSBWeatherTools
+import com.xt.calendar.palmtop.util.MmkvTUtil
 import com.xt.calendar.palmtop.util.WTLocationUtils
 import com.xt.calendar.palmtop.view.Today24HourView
 import org.junit.*
@@ -28,7 +29,10 @@ import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers.*
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import stub.server.ApiServer
+import java.net.ServerSocket
+import java.net.Socket
 import java.util.Locale
+import kotlin.concurrent.thread
 import kotlin.math.roundToInt
 
 /** The device's geocoder: names [place] for any fix. */
@@ -158,6 +162,24 @@ class WeatherTest {
         change()
         shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, null)
         idleFor(100)
+    }
+
+    // Leaving the home while its weather and joke requests are in flight, then those requests failing.
+    @Test fun leaveWhileLoading() {
+        MmkvTUtil.set("key_jisushuju", "k")
+        server.stop()
+        val held = mutableListOf<Socket>()
+        val port = ServerSocket(java.net.URI(server.apiBase).port).apply { thread { runCatching { while (true) held += accept() } } }
+        val errors = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(waitFor { held.size == 2 })
+        home.destroy()
+        port.close()
+        held.forEach { it.close() }
+        waitFor(1000)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     @Test fun rules() {

@@ -47,6 +47,7 @@ import com.xt.calendar.palmtop.util.WTLocationUtils
 import com.xt.calendar.palmtop.util.isInternetAvailable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_calendar.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -260,7 +261,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     }
 
     private fun getData() {
-        CoroutineScope(Dispatchers.Main).launch {
+        launch2 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val headers = LinkedHashMap<String, Any>()
                 headers["Content-Type"] = "application/x-www-form-urlencoded"
@@ -314,6 +315,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ll_no_location.visibility = View.VISIBLE
                 ll_progress.visibility = View.GONE
                 indexHorizontalScrollView.visibility = View.GONE
@@ -519,10 +521,9 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
 
     @SuppressLint("CheckResult")
     fun requestPermission() {
-        // requestEach emits once for every permission. A single request can therefore call
-        // requestLocation or toSettingDialog up to three times.
+        // requestEachCombined emits once for all three permissions: granted only when every one is.
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
@@ -615,12 +616,21 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     }
 
     private var launch1: Job? = null
+    private var launch2: Job? = null
     private var weather24h: MutableList<Weather24HBean>? = null
 
     private fun getRateList() {
         launch1 = CoroutineScope(Dispatchers.Main).launch {
-            loadRateList()
+            // The account request may end after the view is gone.
+            if (view != null) loadRateList()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        launch1?.cancel()
+        launch2?.cancel()
+        WTLocationUtils.getInstance().deleteObserver(observer)
     }
 
     override fun onDismiss(dialog: DialogInterface?) {

@@ -10,6 +10,7 @@ import java.net.ConnectException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 import javax.net.ssl.SSLHandshakeException
+import kotlinx.coroutines.CancellationException
 
 /**
  *
@@ -62,8 +63,9 @@ suspend fun ZSBCalendarFragment.loadRateList() {
             ZSBWebHelper.showWeb(requireContext(), dataList!![position].url, "笑话大全")
         }
     } catch (e: Exception) {
-        // Any failure stops the indicator. Only host, connect, timeout and TLS handshake failures
-        // show a toast.
+        // A cancelled load (the view is gone) ends quietly. Any failure stops the indicator. Only
+        // host, connect, timeout and TLS handshake failures show a toast.
+        if (e is CancellationException) throw e
         if (from == 1) {
             //刷新完成
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

@@ -31,6 +31,7 @@ import com.xt.calendar.palmtop.util.SPUtils
 import com.xt.calendar.palmtop.util.StatusBarUtil
 import com.xt.calendar.palmtop.util.ToastUtils
 import ext.click.ViewClickUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,6 +85,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -155,7 +157,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                 updateRequest.channelName = ChannelUtil.getChannel(this@ZSBProtectActivity)
                 updateRequest.configKey = "version_message_info"
                 // Runs on the main dispatcher so that showing the dialog and the toasts happens on
-                // the UI thread. The job is kept in launch1.
+                // the UI thread. The job is kept in launch1 and cancelled in onDestroy.
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = ZSBRetrofitClient(1).getService().getUpdate(updateRequest)
@@ -175,7 +177,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                                     ) {
                                         // versionBody, downloadUrl and mustUpdate are forced
                                         // non-null. A missing field throws, and the catch below
-                                        // turns that into the same "already latest" toast.
+                                        // reports the check as failed.
                                         TVersionDialog = VersionUpdateDialog(
                                             this@ZSBProtectActivity,
                                             updateInfoBean.versionId!!,
@@ -195,7 +197,8 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                             ToastUtils.showShort("您已是最新版本")
                         }
                     } catch (e: Exception) {
-                        ToastUtils.showShort("您已是最新版本")
+                        if (e is CancellationException) throw e
+                        ToastUtils.showShort("检查更新失败，请稍后再试！")
                     }
                 }
             }
