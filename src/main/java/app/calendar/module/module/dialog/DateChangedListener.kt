@@ -4,7 +4,7 @@ import com.xt.calendar.palmtop.calcore.weiget.ZSBGregorianLunarCalendarView
 import java.util.Calendar
 
 /** Keeps the dialog's year, month (one-based) and day on the picked solar date and refreshes its text. */
-class DateChangedListener(private val dialog: CubicSegment) : ZSBGregorianLunarCalendarView.OnDateChangedListener {
+class DateChangedListener(private val dialog: CalendarSelectDialog) : ZSBGregorianLunarCalendarView.OnDateChangedListener {
     override fun onDateChanged(calendarData: ZSBGregorianLunarCalendarView.CalendarData) {
         val calendar = calendarData.calendar
         dialog.year = calendar[Calendar.YEAR]

@@ -23,7 +23,7 @@ import com.palmtop.calendar.ui.calendar.pager.CalendarAdapter
 import com.palmtop.calendar.ui.calendar.pager.CalendarPageChangeListener
 import com.palmtop.calendar.ui.calendar.util.DateLunar
 import com.palmtop.calendar.ui.calendar.util.JuHeCal
-import app.calendar.module.module.dialog.CubicSegment
+import app.calendar.module.module.dialog.CalendarSelectDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.tbruyelle.rxpermissions2.Permission
@@ -492,12 +492,12 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     }
 
 
-    private var calendarTSelectDialog: CubicSegment? = null
+    private var calendarSelectDialog: CalendarSelectDialog? = null
 
     private fun showDialog() {
         // The dialog opens on the date currently selected, not on today.
-        calendarTSelectDialog = CubicSegment(activity!!, mYear, mMonth, mDay)
-        calendarTSelectDialog?.listener = object : CubicSegment.FeedbackRequestCoroutine {
+        calendarSelectDialog = CalendarSelectDialog(activity!!, mYear, mMonth, mDay)
+        calendarSelectDialog?.listener = object : CalendarSelectDialog.OnDateChooseListener {
             override fun toDate(year: Int, month: Int, day: Int) {
                 calendarView.jumpToDate(year, month, day)
                 dealData(year, month, day)
@@ -508,8 +508,8 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
                 dealData(cDate!![0], cDate!![1], cDate!![2])
             }
         }
-        calendarTSelectDialog?.setOnDismissListener(this)
-        calendarTSelectDialog?.show()
+        calendarSelectDialog?.setOnDismissListener(this)
+        calendarSelectDialog?.show()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -17,7 +17,7 @@ import com.xt.calendar.palmtop.util.DateUtils
 
 import java.util.Calendar
 
-class CubicSegment : Dialog {
+class CalendarSelectDialog : Dialog {
 
     @JvmField
     var calendarView: ZSBGregorianLunarCalendarView? = null
@@ -37,7 +37,7 @@ class CubicSegment : Dialog {
     @JvmField
     var isLunar = false
     @JvmField
-    var listener: FeedbackRequestCoroutine? = null
+    var listener: OnDateChooseListener? = null
 
     constructor(activity: Activity, year: Int, month: Int, day: Int) : super(activity, R.style.Dialog) {
         this.year = year
@@ -138,7 +138,7 @@ class CubicSegment : Dialog {
      * Callbacks from the dialog. toDate always receives a one-based month. Both calls are skipped
      * when listener is null, but the dialog still closes.
      */
-    interface FeedbackRequestCoroutine {
+    interface OnDateChooseListener {
         fun toDate(year: Int, month: Int, day: Int)
         fun toDay()
     }
