@@ -3,7 +3,6 @@ package com.xt.calendar.palmtop.note
 import android.app.Activity
 import android.app.Activity.RESULT_CANCELED
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import storage.database.SupportDatabase
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -33,9 +31,7 @@ class NoteTest {
     // Singletons keep the DB of an earlier test's app: close it and drop them, as an app restart does.
     @Before fun restart() {
         val f = { c: Class<*>, n: String -> c.getDeclaredField(n).apply { isAccessible = true } }
-        (f(AppDatabase::class.java, "instance").get(null) as AppDatabase?)?.let {
-            (f(SupportDatabase::class.java, "db").get((it.NoteDao() as NoteDao_Impl).__db) as SQLiteDatabase).close()
-        }
+        (f(AppDatabase::class.java, "instance").get(null) as AppDatabase?)?.close()
         f(AppDatabase::class.java, "instance").set(null, null)
         f(ZSBNoteUtils::class.java, "instance").set(null, null)
     }

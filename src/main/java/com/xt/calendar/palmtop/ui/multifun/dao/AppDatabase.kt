@@ -1,13 +1,12 @@
 package com.xt.calendar.palmtop.ui.multifun.dao
 
-import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import com.xt.calendar.palmtop.app.ZSBMyApplication
-import storage.database.SupportDatabase
 
-class AppDatabase private constructor(db: SupportDatabase) {
-    private val noteDao: NoteDao = NoteDao_Impl(db)
-
-    fun NoteDao(): NoteDao = noteDao
+/** The notes database (Room); [AppDatabase_Impl] holds its schema. */
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun NoteDao(): NoteDao
 
     companion object {
         private const val NAME = "zsb_note.db"
@@ -15,12 +14,7 @@ class AppDatabase private constructor(db: SupportDatabase) {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(): AppDatabase = instance ?: open().also { instance = it }
-
-        private fun open(): AppDatabase {
-            val db = ZSBMyApplication.instance.openOrCreateDatabase(NAME, Context.MODE_PRIVATE, null)
-            db.execSQL("CREATE TABLE IF NOT EXISTS `note` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` TEXT, `createTime` TEXT, `content` TEXT, `isTop` INTEGER NOT NULL)")
-            return AppDatabase(SupportDatabase(db))
-        }
+        fun getInstance(): AppDatabase = instance
+            ?: Room.databaseBuilder(ZSBMyApplication.instance, AppDatabase::class.java, NAME).build().also { instance = it }
     }
 }

@@ -9,31 +9,30 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import storage.database.CubicSegment;
-import storage.database.FeedbackRemoteDataSource;
-import storage.database.InsertionAdapter;
-import storage.database.SqlQuery;
-import storage.database.SupportDatabase;
-import storage.database.util.DBUtil;
-import storage.sql.db.SupportStatement;
-import storage.sql.db.platform.PlatformStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Database access for the `note` table, with one prepared adapter per write kind and the bean's
  * fields mapped to columns `id`, `title`, `createTime`, `content` and `isTop`.
  */
 public final class NoteDao_Impl implements NoteDao {
-  public final SupportDatabase __db;
+  public final RoomDatabase __db;
 
-  public final InsertionAdapter<NoteBean> __insertionAdapterOfNoteBean;
+  public final EntityInsertionAdapter<NoteBean> __insertionAdapterOfNoteBean;
 
-  public final CubicSegment<NoteBean> __deletionAdapterOfNoteBean;
+  public final EntityDeletionOrUpdateAdapter<NoteBean> __deletionAdapterOfNoteBean;
 
-  public final CubicSegment<NoteBean> __updateAdapterOfNoteBean;
+  public final EntityDeletionOrUpdateAdapter<NoteBean> __updateAdapterOfNoteBean;
 
-  public NoteDao_Impl(SupportDatabase __db) {
+  public NoteDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNoteBean = new InsertionAdapter<NoteBean>(__db) {
+    this.__insertionAdapterOfNoteBean = new EntityInsertionAdapter<NoteBean>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new bean with id 0 leaves the key for the
@@ -45,31 +44,30 @@ public final class NoteDao_Impl implements NoteDao {
       // Bind positions 1 to 5 must follow the column order in the INSERT text; reordering either
       // one without the other stores fields in the wrong columns.
       @Override
-      public void bind(SupportStatement stmt, NoteBean value) {
-        // values are bound on the platform statement wrapped by the support statement
-        ((PlatformStatement) stmt).delegate.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, NoteBean value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          ((PlatformStatement) stmt).delegate.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((PlatformStatement) stmt).delegate.bindString(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getCreateTime() == null) {
-          ((PlatformStatement) stmt).delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((PlatformStatement) stmt).delegate.bindString(3, value.getCreateTime());
+          stmt.bindString(3, value.getCreateTime());
         }
         if (value.getContent() == null) {
-          ((PlatformStatement) stmt).delegate.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((PlatformStatement) stmt).delegate.bindString(4, value.getContent());
+          stmt.bindString(4, value.getContent());
         }
         // isTop is stored as 1 or 0; the queries read any nonzero value back as true.
         final int _tmp;
         _tmp = value.isTop() ? 1 : 0;
-        ((PlatformStatement) stmt).delegate.bindLong(5, _tmp);
+        stmt.bindLong(5, _tmp);
       }
     };
-    this.__deletionAdapterOfNoteBean = new CubicSegment<NoteBean>(__db) {
+    this.__deletionAdapterOfNoteBean = new EntityDeletionOrUpdateAdapter<NoteBean>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by id only, so the other fields of the bean are ignored. An id with no
@@ -78,11 +76,11 @@ public final class NoteDao_Impl implements NoteDao {
       }
 
       @Override
-      public void bind(SupportStatement stmt, NoteBean value) {
-        ((PlatformStatement) stmt).delegate.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, NoteBean value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfNoteBean = new CubicSegment<NoteBean>(__db) {
+    this.__updateAdapterOfNoteBean = new EntityDeletionOrUpdateAdapter<NoteBean>(__db) {
       @Override
       public String createQuery() {
         // Positions 1 to 5 set the new values and position 6 picks the row. Both come from the
@@ -92,27 +90,27 @@ public final class NoteDao_Impl implements NoteDao {
       }
 
       @Override
-      public void bind(SupportStatement stmt, NoteBean value) {
-        ((PlatformStatement) stmt).delegate.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, NoteBean value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          ((PlatformStatement) stmt).delegate.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((PlatformStatement) stmt).delegate.bindString(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getCreateTime() == null) {
-          ((PlatformStatement) stmt).delegate.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((PlatformStatement) stmt).delegate.bindString(3, value.getCreateTime());
+          stmt.bindString(3, value.getCreateTime());
         }
         if (value.getContent() == null) {
-          ((PlatformStatement) stmt).delegate.bindNull(4);
+          stmt.bindNull(4);
         } else {
-          ((PlatformStatement) stmt).delegate.bindString(4, value.getContent());
+          stmt.bindString(4, value.getContent());
         }
         final int _tmp;
         _tmp = value.isTop() ? 1 : 0;
-        ((PlatformStatement) stmt).delegate.bindLong(5, _tmp);
-        ((PlatformStatement) stmt).delegate.bindLong(6, value.getId());
+        stmt.bindLong(5, _tmp);
+        stmt.bindLong(6, value.getId());
       }
     };
   }
@@ -120,7 +118,7 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public Object insertNote(final NoteBean note, Continuation<? super Long> p1) throws Exception {
     // Writes pass true as the second argument and reads pass false.
-    return FeedbackRemoteDataSource.execute(__db, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() {
         // setTransactionSuccessful is reached only if the write returns normally. If it throws,
@@ -140,7 +138,7 @@ public final class NoteDao_Impl implements NoteDao {
 
   @Override
   public Object deleteNote(final NoteBean note, Continuation<? super Unit> p1) throws Exception {
-    return FeedbackRemoteDataSource.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         __db.beginTransaction();
@@ -157,7 +155,7 @@ public final class NoteDao_Impl implements NoteDao {
 
   @Override
   public Object updateNote(final NoteBean noteBean, Continuation<? super Unit> p1) throws Exception {
-    return FeedbackRemoteDataSource.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         __db.beginTransaction();
@@ -177,10 +175,10 @@ public final class NoteDao_Impl implements NoteDao {
     final String _sql = "SELECT * FROM note WHERE id = ?";
     // The single argument is bound here, before the callable runs. The statement is released in
     // the callable's finally block, so it is used for one run only.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return FeedbackRemoteDataSource.execute(__db, false, new Callable<NoteBean>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<NoteBean>() {
       @Override
       public NoteBean call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -218,11 +216,11 @@ public final class NoteDao_Impl implements NoteDao {
   @Override
   public Object queryTopAll(final boolean isTop, Continuation<? super List<NoteBean>> p1) throws Exception {
     final String _sql = "SELECT * FROM note WHERE isTop = ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = isTop ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return FeedbackRemoteDataSource.execute(__db, false, new Callable<List<NoteBean>>() {
+    return CoroutinesRoom.execute(__db, false, new Callable<List<NoteBean>>() {
       @Override
       public List<NoteBean> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -1,8 +1,0 @@
-package storage.sql.db
-
-import java.io.Closeable
-
-interface SupportStatement : Closeable {
-    fun executeInsert(): Long
-    fun executeUpdateDelete(): Int
-}
