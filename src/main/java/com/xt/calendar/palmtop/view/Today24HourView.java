@@ -18,6 +18,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.xt.calendar.palmtop.R;
 import com.xt.calendar.palmtop.bean.WeatherHoursModel;
 import com.xt.calendar.palmtop.util.DisplayUtil;
 
@@ -520,7 +521,7 @@ public class Today24HourView extends View {
                 int fromY = viewHeight - bottomMargin - DisplayUtil.dip2px(getContext(), 15);
                 int toY = viewHeight - bottomMargin;
                 Rect windBgRect = new Rect(fromX, fromY, toX, toY);
-                Drawable drawable = ContextCompat.getDrawable(getContext(), 2131230948);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.bg_wind_level);
                 drawable.setBounds(windBgRect);
                 drawable.draw(canvas);
 
@@ -593,13 +594,13 @@ public class Today24HourView extends View {
         int tempBarY = getTempBarY();
         //当前选择位置在绘制的时候在左边还是右边
         if (selectedIndex >= hourItems.size() / 2) {
-            Drawable indicatorLeft = ContextCompat.getDrawable(getContext(), 2131230950);
+            Drawable indicatorLeft = ContextCompat.getDrawable(getContext(), R.drawable.bg_indicator_left);
             indicatorLeft.setBounds(getScrollBarX() - DisplayUtil.dip2px(getContext(), 103)
                     , tempBarY - DisplayUtil.dip2px(getContext(), 30)
                     , getScrollBarX() - DisplayUtil.dip2px(getContext(), 4), tempBarY - DisplayUtil.dip2px(getContext(), 8));
             indicatorLeft.draw(canvas);
         } else {
-            Drawable indicatorRight = ContextCompat.getDrawable(getContext(), 2131230949);
+            Drawable indicatorRight = ContextCompat.getDrawable(getContext(), R.drawable.bg_indicator_right);
 
             indicatorRight.setBounds(getScrollBarX() + DisplayUtil.dip2px(getContext(), 4)
                     , tempBarY - DisplayUtil.dip2px(getContext(), 30)

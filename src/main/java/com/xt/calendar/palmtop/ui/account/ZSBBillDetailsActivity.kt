@@ -31,11 +31,11 @@ class ZSBBillDetailsActivity : ZSBBaseActivity() {
     var chooseMonth: String = ""
 
     override fun setLayoutId(): Int {
-        return 2131492893
+        return R.layout.activity_bill_details
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        MobclickAgent.onEvent(ZSBBillDetailsActivity@ this, "billDetails")
+        MobclickAgent.onEvent(this, "billDetails")
 
         billId = intent.getLongExtra("billId", 0)
         // Missing billTypeName or billAmount extras throw here. billName is not forced until
@@ -58,8 +58,8 @@ class ZSBBillDetailsActivity : ZSBBaseActivity() {
 
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_editor), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                MobclickAgent.onEvent(ZSBBillDetailsActivity@ this@ZSBBillDetailsActivity, "editBill")
-                val intent = Intent(ZSBBillDetailsActivity@ this@ZSBBillDetailsActivity, ZSBAppendBillActivity::class.java)
+                MobclickAgent.onEvent(this@ZSBBillDetailsActivity, "editBill")
+                val intent = Intent(this@ZSBBillDetailsActivity, ZSBAppendBillActivity::class.java)
                 // The value 2 is passed as the isAppend flag to the edit screen. Its meaning is
                 // decided there.
                 intent.putExtra("isAppend", 2)
@@ -79,10 +79,10 @@ class ZSBBillDetailsActivity : ZSBBaseActivity() {
 
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_delete), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val mZSBDeleteBillDialogZSB = ZSBDeleteBillDialogZSB(ZSBBillDetailsActivity@ this@ZSBBillDetailsActivity)
-                mZSBDeleteBillDialogZSB.setOnDeleteClickListence(object : ZSBDeleteBillDialogZSB.OnDeleteClickListence {
+                val deleteBillDialog = ZSBDeleteBillDialog(this@ZSBBillDetailsActivity)
+                deleteBillDialog.setOnDeleteClickListener(object : ZSBDeleteBillDialog.OnDeleteClickListener {
                     override fun delete() {
-                        MobclickAgent.onEvent(ZSBBillDetailsActivity@ this@ZSBBillDetailsActivity, "deleteBill")
+                        MobclickAgent.onEvent(this@ZSBBillDetailsActivity, "deleteBill")
                         // once becomes true after the first matching bill is removed. The outer
                         // loops then stop at their next id match instead of changing a second
                         // entry.
@@ -161,7 +161,7 @@ class ZSBBillDetailsActivity : ZSBBaseActivity() {
                         }
                     }
                 })
-                mZSBDeleteBillDialogZSB.show()
+                deleteBillDialog.show()
             }
         })
     }
@@ -194,8 +194,7 @@ class ZSBBillDetailsActivity : ZSBBaseActivity() {
         findViewById<TextView>(R.id.tv_amount).text = billAmount
         findViewById<TextView>(R.id.tv_time).text = billDate
         findViewById<TextView>(R.id.tv_remarks).text = remarks
-        val realName = billName!!
-        setColor(realName, billTypeName)
+        setColor(billName!!, billTypeName)
     }
 
     /**
@@ -203,169 +202,169 @@ class ZSBBillDetailsActivity : ZSBBaseActivity() {
      * picture keep the starting background, which differs from the one used for unknown names.
      */
     fun setColor(billName: String, billTypeName: String) {
-        var drawablePic = 2131558466
-        var drawableColor = 2131099723
+        var drawablePic = R.mipmap.ic_bill_default
+        var drawableColor = R.color.bill_head_slate
         when (billName) {
             "餐饮" -> {
-                drawablePic = 2131558461
-                drawableColor = 2131099725
+                drawablePic = R.mipmap.ic_bill_canyin
+                drawableColor = R.color.bill_head_red
             }
             "零食" -> {
-                drawablePic = 2131558496
-                drawableColor = 2131099716
+                drawablePic = R.mipmap.ic_bill_lingshi
+                drawableColor = R.color.bill_head_orange
             }
             "居家" -> {
-                drawablePic = 2131558481
-                drawableColor = 2131099716
+                drawablePic = R.mipmap.ic_bill_jujia
+                drawableColor = R.color.bill_head_orange
             }
             "水果" -> {
-                drawablePic = 2131558523
+                drawablePic = R.mipmap.ic_bill_shuiguo
             }
             "蔬菜" -> {
-                drawablePic = 2131558521
-                drawableColor = 2131099722
+                drawablePic = R.mipmap.ic_bill_shucai
+                drawableColor = R.color.bill_head_green
             }
             "交通" -> {
-                drawablePic = 2131558483
-                drawableColor = 2131099698
+                drawablePic = R.mipmap.ic_bill_jiaotong
+                drawableColor = R.color.bill_head_blue
             }
             "娱乐" -> {
-                drawablePic = 2131558544
-                drawableColor = 2131099707
+                drawablePic = R.mipmap.ic_bill_yule
+                drawableColor = R.color.bill_head_purple
             }
             "社交" -> {
-                drawablePic = 2131558527
-                drawableColor = 2131099720
+                drawablePic = R.mipmap.ic_bill_shejiao
+                drawableColor = R.color.bill_head_indigo
             }
             "购物" -> {
-                drawablePic = 2131558470
-                drawableColor = 2131099720
+                drawablePic = R.mipmap.ic_bill_gouwu
+                drawableColor = R.color.bill_head_indigo
             }
             "学习" -> {
-                drawablePic = 2131558535
+                drawablePic = R.mipmap.ic_bill_xuexi
             }
             "旅行" -> {
-                drawablePic = 2131558500
-                drawableColor = 2131099698
+                drawablePic = R.mipmap.ic_bill_lvxing
+                drawableColor = R.color.bill_head_blue
             }
             "运动" -> {
-                drawablePic = 2131558537
-                drawableColor = 2131099701
+                drawablePic = R.mipmap.ic_bill_yundong
+                drawableColor = R.color.bill_head_teal
             }
             "维修" -> {
-                drawablePic = 2131558533
-                drawableColor = 2131099701
+                drawablePic = R.mipmap.ic_bill_weixiu
+                drawableColor = R.color.bill_head_teal
             }
             "理财" -> {
-                drawablePic = 2131558492
-                drawableColor = 2131099720
+                drawablePic = R.mipmap.ic_bill_licai
+                drawableColor = R.color.bill_head_indigo
             }
             "长辈" -> {
-                drawablePic = 2131558546
-                drawableColor = 2131099722
+                drawablePic = R.mipmap.ic_bill_zhangbei
+                drawableColor = R.color.bill_head_green
             }
             "亲友" -> {
-                drawablePic = 2131558517
-                drawableColor = 2131099716
+                drawablePic = R.mipmap.ic_bill_qinyou
+                drawableColor = R.color.bill_head_orange
             }
             "医疗" -> {
-                drawablePic = 2131558540
-                drawableColor = 2131099701
+                drawablePic = R.mipmap.ic_bill_yiliao
+                drawableColor = R.color.bill_head_teal
             }
             "美容" -> {
-                drawablePic = 2131558507
-                drawableColor = 2131099725
+                drawablePic = R.mipmap.ic_bill_meirong
+                drawableColor = R.color.bill_head_red
             }
             "书籍" -> {
-                drawablePic = 2131558525
-                drawableColor = 2131099722
+                drawablePic = R.mipmap.ic_bill_shuji
+                drawableColor = R.color.bill_head_green
             }
             "宠物" -> {
-                drawablePic = 2131558459
-                drawableColor = 2131099698
+                drawablePic = R.mipmap.ic_bill_chongwu
+                drawableColor = R.color.bill_head_blue
             }
             "礼物" -> {
-                drawablePic = 2131558498
-                drawableColor = 2131099707
+                drawablePic = R.mipmap.ic_bill_liwu
+                drawableColor = R.color.bill_head_purple
             }
             "工资" -> {
-                drawablePic = 2131558472
-                drawableColor = 2131099725
+                drawablePic = R.mipmap.ic_bill_gongzi
+                drawableColor = R.color.bill_head_red
             }
             "兼职" -> {
-                drawablePic = 2131558479
-                drawableColor = 2131099707
+                drawablePic = R.mipmap.ic_bill_jianzhi
+                drawableColor = R.color.bill_head_purple
             }
             "快递" -> {
-                drawablePic = 2131558487
-                drawableColor = 2131099725
+                drawablePic = R.mipmap.ic_bill_kuaidi
+                drawableColor = R.color.bill_head_red
             }
             "捐赠" -> {
-                drawablePic = 2131558484
-                drawableColor = 2131099722
+                drawablePic = R.mipmap.ic_bill_juanzeng
+                drawableColor = R.color.bill_head_green
             }
             "办公" -> {
-                drawablePic = 2131558453
-                drawableColor = 2131099720
+                drawablePic = R.mipmap.ic_bill_bangong
+                drawableColor = R.color.bill_head_indigo
             }
             "通讯" -> {
-                drawablePic = 2131558531
-                drawableColor = 2131099720
+                drawablePic = R.mipmap.ic_bill_tongxun
+                drawableColor = R.color.bill_head_indigo
             }
             "数码" -> {
-                drawablePic = 2131558529
-                drawableColor = 2131099707
+                drawablePic = R.mipmap.ic_bill_shuma
+                drawableColor = R.color.bill_head_purple
             }
             "彩票" -> {
-                drawablePic = 2131558457
+                drawablePic = R.mipmap.ic_bill_caipiao
             }
             "其他" -> {
                 // "其他" and "礼金" exist for both income and expense, so billTypeName picks between
                 // two looks.
                 if (billTypeName == "支出") {
-                    drawableColor = 2131099707
+                    drawableColor = R.color.bill_head_purple
                 } else {
-                    drawablePic = 2131558477
-                    drawableColor = 2131099722
+                    drawablePic = R.mipmap.ic_bill_qita_income
+                    drawableColor = R.color.bill_head_green
                 }
             }
             "日用" -> {
-                drawablePic = 2131558519
-                drawableColor = 2131099707
+                drawablePic = R.mipmap.ic_bill_riyong
+                drawableColor = R.color.bill_head_purple
             }
             "孩子" -> {
-                drawablePic = 2131558474
-                drawableColor = 2131099701
+                drawablePic = R.mipmap.ic_bill_haizi
+                drawableColor = R.color.bill_head_teal
             }
             "服饰" -> {
-                drawablePic = 2131558468
-                drawableColor = 2131099698
+                drawablePic = R.mipmap.ic_bill_fushi
+                drawableColor = R.color.bill_head_blue
             }
             "烟酒" -> {
-                drawablePic = 2131558542
-                drawableColor = 2131099725
+                drawablePic = R.mipmap.ic_bill_yanjiu
+                drawableColor = R.color.bill_head_red
             }
             "住房" -> {
-                drawablePic = 2131558548
+                drawablePic = R.mipmap.ic_bill_zhufang
             }
             "汽车" -> {
-                drawablePic = 2131558515
-                drawableColor = 2131099716
+                drawablePic = R.mipmap.ic_bill_qiche
+                drawableColor = R.color.bill_head_orange
             }
             "礼金" -> {
                 if (billTypeName == "支出") {
-                    drawablePic = 2131558464
-                    drawableColor = 2131099725
+                    drawablePic = R.mipmap.ic_bill_lijin_out
+                    drawableColor = R.color.bill_head_red
                 } else {
-                    drawablePic = 2131558475
-                    drawableColor = 2131099698
+                    drawablePic = R.mipmap.ic_bill_lijin_in
+                    drawableColor = R.color.bill_head_blue
                 }
             }
-            else -> drawableColor = 2131099701
+            else -> drawableColor = R.color.bill_head_teal
 
         }
 
-        Glide.with(ZSBBillDetailsActivity@ this)
+        Glide.with(this)
                 .load(drawablePic)
                 .into(findViewById<ImageView>(R.id.iv_type))
         findViewById<RelativeLayout>(R.id.rl_title).setBackgroundResource(drawableColor)

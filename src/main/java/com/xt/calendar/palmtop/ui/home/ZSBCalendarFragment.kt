@@ -261,7 +261,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     }
 
     private fun getData() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        weatherJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val headers = LinkedHashMap<String, Any>()
                 headers["Content-Type"] = "application/x-www-form-urlencoded"
@@ -363,7 +363,7 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
     /**
      * 判断权限是否被拒绝
      */
-    private fun hasPermission(permission: String): Boolean =
+    private fun isDenied(permission: String): Boolean =
         ContextCompat.checkSelfPermission(
             requireContext(),
             permission
@@ -374,9 +374,9 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
      */
     private fun hasPermissions(vararg permissions: String): Boolean {
         permissions.forEach {
-            // hasPermission is true when the permission is DENIED. One denied entry makes the
+            // isDenied is true when the permission is DENIED. One denied entry makes the
             // whole check fail, and an empty list passes.
-            if (hasPermission(it)) return false
+            if (isDenied(it)) return false
         }
         return true
     }
@@ -541,9 +541,9 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
 
     private fun toSettingDialog() {
 
-        ZSBRequestLocationPermissionDialog2().apply {
+        ZSBRequestLocationPermissionDialog().apply {
             onLocationDialogClickListener = (object :
-                ZSBRequestLocationPermissionDialog2.OnLocationDialogClickListener {
+                ZSBRequestLocationPermissionDialog.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     toSetting()
                 }
@@ -556,9 +556,9 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
 
     private fun toSystemGPS() {
 
-        ZSBRequestLocationPermissionDialog().apply {
+        ZSBRequestGpsDialog().apply {
             onLocationDialogClickListener = (object :
-                ZSBRequestLocationPermissionDialog.OnLocationDialogClickListener {
+                ZSBRequestGpsDialog.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     val intent = Intent("android.settings.LOCATION_SOURCE_SETTINGS")
                     // The result arrives in onActivityResult with code 999.
@@ -615,12 +615,12 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
         Thread(AccountRequestTask(false, "demo_account", "YOUR_APP_SOURCE", jiSu)).start()
     }
 
-    private var launch1: Job? = null
-    private var launch2: Job? = null
+    private var jokeJob: Job? = null
+    private var weatherJob: Job? = null
     private var weather24h: MutableList<Weather24HBean>? = null
 
     private fun getRateList() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        jokeJob = CoroutineScope(Dispatchers.Main).launch {
             // The account request may end after the view is gone.
             if (view != null) loadRateList()
         }
@@ -628,8 +628,8 @@ class ZSBCalendarFragment : ZSBBaseFragment(), DialogInterface.OnDismissListener
 
     override fun onDestroyView() {
         super.onDestroyView()
-        launch1?.cancel()
-        launch2?.cancel()
+        jokeJob?.cancel()
+        weatherJob?.cancel()
         WTLocationUtils.getInstance().deleteObserver(observer)
     }
 

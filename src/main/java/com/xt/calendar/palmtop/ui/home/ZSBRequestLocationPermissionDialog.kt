@@ -24,7 +24,7 @@ class ZSBRequestLocationPermissionDialog : ZSBBaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493037
+        return R.layout.dialog_location_permission
     }
 
     override fun initWidget() {

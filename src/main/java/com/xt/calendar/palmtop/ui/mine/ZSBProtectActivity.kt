@@ -40,9 +40,9 @@ import nav.core.core.ui.ActivityJumper
 
 class ZSBProtectActivity : ZSBBaseActivity() {
 
-    private var TVersionDialog: VersionUpdateDialog? = null
+    private var versionDialog: VersionUpdateDialog? = null
     private var deleteUserDialog: DeleteUserDialog? = null
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_pro_back).setOnClickListener { finish() }
@@ -66,7 +66,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
      * resets agreement_status to false and pops every activity, so the next launch starts without
      * the user's prior consent.
      */
-    private val mGoUnlockTask = Runnable {
+    private val mExitTask = Runnable {
         // Drops any other pending copy of this task, for example when both flows were confirmed
         // within 3 s, so the cleanup runs once.
         mHandler2.removeCallbacksAndMessages(null)
@@ -79,13 +79,13 @@ class ZSBProtectActivity : ZSBBaseActivity() {
     private var mHandler2: Handler = Handler(Looper.getMainLooper())
 
     override fun setLayoutId(): Int {
-        return 2131493026
+        return R.layout.activity_protect
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -107,11 +107,11 @@ class ZSBProtectActivity : ZSBBaseActivity() {
             }
         })
 
-        val channel = findViewById<ImageButton>(R.id.iv_check)
+        val pushSwitch = findViewById<ImageButton>(R.id.iv_check)
         ZSBAC.getInstance()
         // The button's selected state mirrors the stored person_push flag, and each tap flips it
         // and writes it straight back.
-        channel.isSelected = MmkvTUtil.getBooleanNew("person_push")
+        pushSwitch.isSelected = MmkvTUtil.getBooleanNew("person_push")
         ViewClickUtil.setOnClick(findViewById<ImageButton>(R.id.iv_check)) {
             findViewById<ImageButton>(R.id.iv_check).isSelected =
                 !(findViewById<ImageButton>(R.id.iv_check)).isSelected
@@ -121,24 +121,24 @@ class ZSBProtectActivity : ZSBBaseActivity() {
 
 
 
-        val activityInfo = findViewById<RelativeLayout>(R.id.rl_ys)
-        RxUtils.doubleClick(activityInfo, object : RxUtils.OnEvent {
+        val privacy = findViewById<RelativeLayout>(R.id.rl_ys)
+        RxUtils.doubleClick(privacy, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ZSBProtectActivity, "ysxy")
                 ZSBWebHelper.showWeb1(this@ZSBProtectActivity, "privacy_agreement", "隐私协议")
             }
         })
 
-        val laiwen = findViewById<RelativeLayout>(R.id.rl_invite1)
-        RxUtils.doubleClick(laiwen, object : RxUtils.OnEvent {
+        val userAgreement = findViewById<RelativeLayout>(R.id.rl_invite1)
+        RxUtils.doubleClick(userAgreement, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ZSBProtectActivity, "xhys")
                 ZSBWebHelper.showWeb1(this@ZSBProtectActivity, "user_agreement", "用户协议")
             }
         })
 
-        val yijian = findViewById<RelativeLayout>(R.id.rl_feedback)
-        RxUtils.doubleClick(yijian, object : RxUtils.OnEvent {
+        val feedback = findViewById<RelativeLayout>(R.id.rl_feedback)
+        RxUtils.doubleClick(feedback, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ZSBProtectActivity, "yjfk")
 
@@ -157,8 +157,8 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                 updateRequest.channelName = ChannelUtil.getChannel(this@ZSBProtectActivity)
                 updateRequest.configKey = "version_message_info"
                 // Runs on the main dispatcher so that showing the dialog and the toasts happens on
-                // the UI thread. The job is kept in launch1 and cancelled in onDestroy.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                // the UI thread. The job is kept in updateJob and cancelled in onDestroy.
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val result = ZSBRetrofitClient(1).getService().getUpdate(updateRequest)
                         // Only code 200 with a non-empty configValue is parsed; any other reply is
@@ -178,14 +178,14 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                                         // versionBody, downloadUrl and mustUpdate are forced
                                         // non-null. A missing field throws, and the catch below
                                         // reports the check as failed.
-                                        TVersionDialog = VersionUpdateDialog(
+                                        versionDialog = VersionUpdateDialog(
                                             this@ZSBProtectActivity,
                                             updateInfoBean.versionId!!,
                                             updateInfoBean.versionBody!!,
                                             updateInfoBean.downloadUrl!!,
                                             updateInfoBean.mustUpdate!!
                                         )
-                                        TVersionDialog!!.show()
+                                        versionDialog!!.show()
                                     } else {
                                         ToastUtils.showShort("您已是最新版本")
                                     }
@@ -215,7 +215,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                     override fun onClickAgree() {
                         // Account cancellation is two-step: this type-0 dialog only opens the
                         // type-1 dialog, which performs the exit.
-                        showUnRegistAccoutTwo()
+                        showUnRegistAccountTwo()
                     }
                 })
                 unRegistAccountDialog!!.show()
@@ -233,7 +233,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                         Toast.makeText(this@ZSBProtectActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // The 3000 ms delay matches the 3 s countdown promised in the toast above;
                         // change both together.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mHandler2.postDelayed(mExitTask, 3000)
                     }
                 })
                 deleteUserDialog!!.show()
@@ -241,7 +241,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
         })
     }
 
-    fun showUnRegistAccoutTwo() {
+    fun showUnRegistAccountTwo() {
         // Created once and reused; type 1 is the second confirmation step.
         if (unRegistAccountDialogTwo == null) {
             unRegistAccountDialogTwo = UnRegistAccountDialog(this@ZSBProtectActivity, 1)
@@ -251,7 +251,7 @@ class ZSBProtectActivity : ZSBBaseActivity() {
                 Toast.makeText(this@ZSBProtectActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same 3 s delay and exit task as the revoke flow, reached only after both cancel
                 // dialogs are confirmed.
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mHandler2.postDelayed(mExitTask, 3000)
             }
         })
         unRegistAccountDialogTwo!!.show()

@@ -25,7 +25,7 @@ class ZSBNoteListAddActivity : ZSBBaseActivity() {
     var adapter: ZSBNoteListAdapter? = null
 
     override fun setLayoutId(): Int {
-        return 2131492916
+        return R.layout.activity_note_add
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -8,10 +8,10 @@ import com.xt.calendar.palmtop.util.DisplayUtil
 
 /**
  *
- * Description:请求定位权限的dialog
+ * Description:请求打开GPS的dialog
  */
 
-class ZSBRequestLocationPermissionDialog2 : ZSBBaseDialogFragment() {
+class ZSBRequestGpsDialog : ZSBBaseDialogFragment() {
 
     var onLocationDialogClickListener: OnLocationDialogClickListener? = null
 
@@ -24,7 +24,7 @@ class ZSBRequestLocationPermissionDialog2 : ZSBBaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493038
+        return R.layout.dialog_location_gps
     }
 
     override fun initWidget() {

@@ -5,14 +5,14 @@ import com.xt.calendar.palmtop.R
 import com.xt.calendar.palmtop.ui.base.ZSBConfirmDialog
 
 /** Asks before a bill is deleted. */
-class ZSBDeleteBillDialogZSB(activity: Activity) :
+class ZSBDeleteBillDialog(activity: Activity) :
     ZSBConfirmDialog(activity, R.string.bill_delete_title, R.string.bill_delete_msg, R.string.bill_delete) {
 
-    interface OnDeleteClickListence {
+    interface OnDeleteClickListener {
         fun delete()
     }
 
-    fun setOnDeleteClickListence(listener: OnDeleteClickListence) {
+    fun setOnDeleteClickListener(listener: OnDeleteClickListener) {
         sure = listener::delete
     }
 }
