@@ -63,7 +63,7 @@ public class Today24HourView extends View {
     //左边间距
     public int leftMargin = DisplayUtil.dip2px(getContext(), 40);
     //右侧额外宽度
-    public int topOffset = DisplayUtil.dip2px(getContext(), 20);
+    public int rightMargin = DisplayUtil.dip2px(getContext(), 20);
     //itemView 宽
     public int columnWidth = DisplayUtil.dip2px(getContext(), 30);
     //icon 图标宽
@@ -94,13 +94,13 @@ public class Today24HourView extends View {
     }
 
     /**
-     * The content is 25 hour columns wide plus leftMargin and topOffset. With the dp defaults the
+     * The content is 25 hour columns wide plus leftMargin and rightMargin. With the dp defaults the
      * chart band is 160 − 16 − 25 = 119 dp. The highest temperature maps to stepY (about 39 dp)
      * and the lowest to graphBottom (about 89 dp).
      */
     public Today24HourView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        contentWidth = leftMargin + topOffset + columnWidth * 25;
+        contentWidth = leftMargin + rightMargin + columnWidth * 25;
         int chartDrawHeight = viewHeight - bottomMargin - bottomGap;
         stepY = chartDrawHeight / 3;
         graphBottom = (chartDrawHeight * 3) / 4;
@@ -198,12 +198,12 @@ public class Today24HourView extends View {
      */
     private int getTempBarY() {
         int tempBarX = getScrollBarX();
-        int xOndx = leftMargin;
+        int columnEndX = leftMargin;
         Point curveStartAt = null;
         int i = 0;
         for (; i < 25; i++) {
-            xOndx = xOndx + columnWidth;
-            if (tempBarX < xOndx) {
+            columnEndX = columnEndX + columnWidth;
+            if (tempBarX < columnEndX) {
                 curveStartAt = hourItems.get(i).getTempPoint();
                 break;
             }
@@ -739,11 +739,11 @@ public class Today24HourView extends View {
         int scrollBarX = getScrollBarX();
 
         //获取当前选择的index
-        int xOndx = leftMargin + columnWidth / 2;
+        int columnEndX = leftMargin + columnWidth / 2;
         int i = 0;
         for (; i < 25; i++) {
-            xOndx = xOndx + columnWidth;
-            if (scrollBarX + columnWidth / 2 < xOndx) {
+            columnEndX = columnEndX + columnWidth;
+            if (scrollBarX + columnWidth / 2 < columnEndX) {
                 break;
             }
         }
